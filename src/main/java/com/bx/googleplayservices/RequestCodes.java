@@ -1,0 +1,11 @@
+package com.bx.googleplayservices;
+
+/**
+ * Request codes of the Play Games screens, apart from the sign-in's.
+ */
+public class RequestCodes
+{
+	public static final int REQUEST_LEADERBOARDS = 5001;
+	public static final int REQUEST_ALL_LEADERBOARDS = 5002;
+	public static final int REQUEST_ACHIEVEMENTS = 5003;
+}
