@@ -178,7 +178,7 @@ public class BxActivity extends BaseGameActivity implements IGooglePlayServices
 		LoaderActivity.m_Activity.addContentView(rr, params);
 
 		int id = LoaderActivity.m_Activity.getResources().getIdentifier("plus_one_medium_button", "id", LoaderActivity.m_Activity.getPackageName());
-		_mPlusOneMediumButton = (PlusOneButton) LoaderActivity.m_Activity.findViewById(id);
+		_mPlusOneMediumButton = LoaderActivity.m_Activity.findViewById(id);
 		_mPlusOneMediumButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
 
 		// Honors a visibility chosen before the button existed.
